@@ -1,0 +1,4 @@
+package com.jalrora.aestheticapp.facehandler;
+
+public class FacePictureScoreComputer {
+}
