@@ -71,6 +71,7 @@ public class WelcomeActivityTest {
     public void launchShowsLogoAndOpensPrivacyPolicyLink() {
         launch(0);
         assertNotNull(splash.ivLogo.getDrawable());
+        assertEquals(app.getString(R.string.privacy_policy), splash.tvPrivacyPolicy.getText().toString());
         splash.tvPrivacyPolicy.performClick();
         Intent link = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
