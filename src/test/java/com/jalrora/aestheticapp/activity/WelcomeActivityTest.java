@@ -48,7 +48,6 @@ public class WelcomeActivityTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        background.runAll();
         if (splash != null) splash.goThread.join();
     }
 
