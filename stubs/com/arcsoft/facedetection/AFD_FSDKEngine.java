@@ -19,4 +19,8 @@ public class AFD_FSDKEngine {
     public AFD_FSDKError AFD_FSDK_StillImageFaceDetection(byte[] data, int width, int height, int format, List<AFD_FSDKFace> faces) {
         return new AFD_FSDKError(AFD_FSDKError.MERR_BAD_STATE);
     }
+
+    public AFD_FSDKError AFD_FSDK_UninitialFaceEngine() {
+        return new AFD_FSDKError(AFD_FSDKError.MERR_BAD_STATE);
+    }
 }

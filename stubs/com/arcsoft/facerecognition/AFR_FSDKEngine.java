@@ -19,4 +19,8 @@ public class AFR_FSDKEngine {
     public AFR_FSDKError AFR_FSDK_ExtractFRFeature(byte[] data, int width, int height, int format, Rect face, int degree, AFR_FSDKFace feature) {
         return new AFR_FSDKError(AFR_FSDKError.MERR_BAD_STATE);
     }
+
+    public AFR_FSDKError AFR_FSDK_UninitialEngine() {
+        return new AFR_FSDKError(AFR_FSDKError.MERR_BAD_STATE);
+    }
 }

@@ -97,6 +97,12 @@ public class WelcomeActivity extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        FacePR.release();
+        super.onDestroy();
+    }
+
 
     public void init(){
 
@@ -172,6 +178,8 @@ public class WelcomeActivity extends AppCompatActivity {
         File file = new File(dir);
 
         File[] files = file.listFiles();
+        // A folder that does not exist yet lists as null and holds no files.
+        if(files == null) return num;
 
         for(int i = 0; i < files.length; i++){
             if(files[i].isFile()
@@ -269,13 +277,13 @@ public class WelcomeActivity extends AppCompatActivity {
      * returns -1.
      */
     public void copyFile (String file, String tgFilePath){
-        try {
-            AssetManager assets = getAssets();
-            File desDir = getExtermalStoragePrivateDir(tgFilePath);
+        AssetManager assets = getAssets();
+        File desDir = getExtermalStoragePrivateDir(tgFilePath);
 
-            File outFile = new File(desDir, file);
-            FileOutputStream out = new FileOutputStream(outFile);
-            InputStream in = assets.open(file);
+        File outFile = new File(desDir, file);
+        // Both streams close even when open, read or write fails partway.
+        try (FileOutputStream out = new FileOutputStream(outFile);
+             InputStream in = assets.open(file)) {
 
             // Transfer bytes from in to out
             byte[] buffer = new byte[1024];
@@ -285,9 +293,6 @@ public class WelcomeActivity extends AppCompatActivity {
                 out.write(buffer, 0, length);
                 length = in.read(buffer);
             }
-
-            out.close();
-            in.close();
         } catch(IOException e) {
             e.printStackTrace();
         }

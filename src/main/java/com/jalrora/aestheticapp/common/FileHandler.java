@@ -98,13 +98,13 @@ public class FileHandler extends AsyncTask<Void, Void, Void> {
      * Overwrites any same-named file in tgFilePath. Asset names are resolved from the asset root.
      */
     public void copyFile (String file, String tgFilePath){
-        try {
-            AssetManager assets = context.getAssets();
-            File desDir = getExtermalStoragePrivateDir(tgFilePath);
+        AssetManager assets = context.getAssets();
+        File desDir = getExtermalStoragePrivateDir(tgFilePath);
 
-            File outFile = new File(desDir, file);
-            FileOutputStream out = new FileOutputStream(outFile);
-            InputStream in = assets.open(file);
+        File outFile = new File(desDir, file);
+        // Both streams close even when open, read or write fails partway.
+        try (FileOutputStream out = new FileOutputStream(outFile);
+             InputStream in = assets.open(file)) {
 
             // Transfer bytes from in to out
             byte[] buffer = new byte[1024];
@@ -114,9 +114,6 @@ public class FileHandler extends AsyncTask<Void, Void, Void> {
                 out.write(buffer, 0, length);
                 length = in.read(buffer);
             }
-
-            out.close();
-            in.close();
         } catch(IOException e) {
             e.printStackTrace();
         }

@@ -86,6 +86,13 @@ public class FacePictureRegister {
         mAFR_FSDKFaceList = new ArrayList<>();
     }
 
+    /**
+     * Uninitialises both engines to free their native memory; the register does no work after.
+     */
+    public void release(){
+        faceDetectEngine.AFD_FSDK_UninitialFaceEngine();
+        recognizeEngine.AFR_FSDK_UninitialEngine();
+    }
 
     /**
      * Returns every regular file at the top level of dir, with no extension filter.

@@ -93,6 +93,14 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void firstStartWithoutFaceFolderCreatesAndFillsIt() {
+        assertTrue(db.delete());
+        launch(0);
+        background.runAll();
+        assertEquals(10240, new File(db, "person_02_a.data").length());
+    }
+
+    @Test
     public void folderWithRightCountButTooSmallGetsFreshCopy() throws Exception {
         write("face.txt", 10);
         write("person_01_a.data", 10);
