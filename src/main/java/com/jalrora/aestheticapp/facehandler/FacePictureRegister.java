@@ -176,13 +176,13 @@ public class FacePictureRegister {
         if(bmp == null) return null;
 
         // 12 bits per pixel, e.g. 640x480 gives 460800 bytes. If conversion fails, this
-        // zero-filled buffer is still returned. The format code 2050 must match the one passed to
-        // detection and extraction.
+        // zero-filled buffer is still returned. The format, CP_PAF_NV21, must match the one passed
+        // to detection and extraction.
         byte[] imgData = new byte[bmp.getWidth() * bmp.getHeight() * 3 / 2];
 
         try{
             ImageConverter convert = new ImageConverter();
-            convert.initial(bmp.getWidth(), bmp.getHeight(), 2050);
+            convert.initial(bmp.getWidth(), bmp.getHeight(), ImageConverter.CP_PAF_NV21);
             if(convert.convert(bmp, imgData)){
                 Log.d(TAG, "convert ok!");
             }
@@ -206,7 +206,7 @@ public class FacePictureRegister {
             detectErr = faceDetectEngine.AFD_FSDK_GetVersion(faceDetectVersion);
             Log.d(TAG, "AFD_FSDK_GetVersion =" + faceDetectVersion.toString() + ", " + detectErr.getCode());
 
-            detectErr = faceDetectEngine.AFD_FSDK_StillImageFaceDetection(imageData, facePicture.mBitmap.getWidth(), facePicture.mBitmap.getHeight(), 2050, detectedFaces);
+            detectErr = faceDetectEngine.AFD_FSDK_StillImageFaceDetection(imageData, facePicture.mBitmap.getWidth(), facePicture.mBitmap.getHeight(), ImageConverter.CP_PAF_NV21, detectedFaces);
 
             Log.d(TAG, "AFD_FSDK_StillImageFaceDetection =" + detectErr.getCode() + "<" + detectedFaces.size());
 
@@ -217,7 +217,7 @@ public class FacePictureRegister {
 
                 // Only the first detected face is used, so a picture with several faces registers
                 // one feature.
-                recognizeErr = recognizeEngine.AFR_FSDK_ExtractFRFeature(imageData, facePicture.mBitmap.getWidth(), facePicture.mBitmap.getHeight(), 2050, new Rect(detectedFaces.get(0).getRect()), detectedFaces.get(0).getDegree(), faceFeature);
+                recognizeErr = recognizeEngine.AFR_FSDK_ExtractFRFeature(imageData, facePicture.mBitmap.getWidth(), facePicture.mBitmap.getHeight(), ImageConverter.CP_PAF_NV21, new Rect(detectedFaces.get(0).getRect()), detectedFaces.get(0).getDegree(), faceFeature);
                 Log.d(TAG, "Face=" + faceFeature.getFeatureData()[0] + "," + faceFeature.getFeatureData()[1] + "," + faceFeature.getFeatureData()[2] + "," + recognizeErr.getCode());
 
                 if(recognizeErr.getCode() == AFR_FSDKError.MOK){
