@@ -139,10 +139,10 @@ public class WelcomeActivity extends AppCompatActivity {
     /**
      * Decodes every facerec_ drawable and registers the faces it finds in the shared face DB.
      */
-    public void reigistFaceRec(){
+    public void registerFaceRec(){
         picList = FacePR.getBmpList(WelcomeActivity.this);
 
-        FacePR.faceRigistHandler(picList);
+        FacePR.faceRegisterHandler(picList);
     }
 
     /**
@@ -243,7 +243,7 @@ public class WelcomeActivity extends AppCompatActivity {
         return size;
     }
 
-    private File getExtermalStoragePrivateDir(String albumName){
+    private File getExternalStoragePrivateDir(String albumName){
 
         File file = new File(albumName);
 
@@ -278,7 +278,7 @@ public class WelcomeActivity extends AppCompatActivity {
      */
     public void copyFile (String file, String tgFilePath){
         AssetManager assets = getAssets();
-        File desDir = getExtermalStoragePrivateDir(tgFilePath);
+        File desDir = getExternalStoragePrivateDir(tgFilePath);
 
         File outFile = new File(desDir, file);
         // Both streams close even when open, read or write fails partway.

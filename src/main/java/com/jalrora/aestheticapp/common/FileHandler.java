@@ -71,7 +71,7 @@ public class FileHandler extends AsyncTask<Void, Void, Void> {
         progdlg.dismiss();
     }
 
-    private File getExtermalStoragePrivateDir(String albumName){
+    private File getExternalStoragePrivateDir(String albumName){
 
         File file = new File(albumName);
 
@@ -99,7 +99,7 @@ public class FileHandler extends AsyncTask<Void, Void, Void> {
      */
     public void copyFile (String file, String tgFilePath){
         AssetManager assets = context.getAssets();
-        File desDir = getExtermalStoragePrivateDir(tgFilePath);
+        File desDir = getExternalStoragePrivateDir(tgFilePath);
 
         File outFile = new File(desDir, file);
         // Both streams close even when open, read or write fails partway.

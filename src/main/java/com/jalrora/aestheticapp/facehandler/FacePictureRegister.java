@@ -72,7 +72,7 @@ public class FacePictureRegister {
         faceDetectEngine = new AFD_FSDKEngine();
         faceDetectVersion = new AFD_FSDKVersion();
         detectedFaces = new ArrayList<>();
-        // The init codes kept here decide whether faceRigistHandler does any work.
+        // The init codes kept here decide whether faceRegisterHandler does any work.
         detectErr = faceDetectEngine.AFD_FSDK_InitialFaceEngine(FaceDB.appid, FaceDB.fd_key, 5, 16, 5);
         Log.d(TAG, "AFD_FSDK_InitialFaceEngine = " + detectErr.getCode());
 
@@ -161,8 +161,8 @@ public class FacePictureRegister {
         }
 
         for(int i = 0; i < bmpID.size(); i++){
-            Bitmap mbp = BitmapFactory.decodeResource(context.getResources(), bmpID.get(i));
-            FacePicture fp = new FacePicture(bmpName.get(i), mbp);
+            Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), bmpID.get(i));
+            FacePicture fp = new FacePicture(bmpName.get(i), bmp);
 
             facePictures.add(fp);
         }
@@ -194,7 +194,7 @@ public class FacePictureRegister {
         return imgData;
     }
 
-    public void faceRigistHandler(List<FacePicture> pictures) {
+    public void faceRegisterHandler(List<FacePicture> pictures) {
         // These fields are overwritten inside the loop, so on a later call the checks see the last
         // operation's code, not the init result.
         if(detectErr.getCode() != AFD_FSDKError.MOK) return;

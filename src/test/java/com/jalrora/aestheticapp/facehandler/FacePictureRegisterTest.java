@@ -71,7 +71,7 @@ public class FacePictureRegisterTest {
     public void registrationStopsAtRefusedLicence() {
         ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService());
         WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).create().get();
-        splash.reigistFaceRec();
+        splash.registerFaceRec();
         assertTrue(app.mFaceDB.mFaces.isEmpty());
         assertFalse(new File(app.mFaceDB.mDBPath, "face.txt").exists());
     }
