@@ -307,7 +307,7 @@ public class WelcomeActivity extends AppCompatActivity {
         return baos.toByteArray();
     }
 
-    public void GetHashCode(){
+    public void logDeviceId(){
         TelephonyManager telephonyManager = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {

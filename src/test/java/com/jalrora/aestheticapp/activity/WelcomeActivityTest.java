@@ -135,14 +135,14 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void getHashCodeLogsDeviceIdOnlyWithPermission() {
+    public void logDeviceIdOnlyWithPermission() {
         launch(0);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
         String tag = WelcomeActivity.class.toString();
-        splash.GetHashCode();
+        splash.logDeviceId();
         assertFalse(ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.equals("490154203237518")));
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        splash.GetHashCode();
+        splash.logDeviceId();
         assertTrue(ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.type == Log.ERROR && l.msg.equals("490154203237518")));
     }
 }
