@@ -72,7 +72,7 @@ public class WelcomeActivity extends AppCompatActivity {
         @Override
         public void run() {
             try {
-                goThread.sleep(mDelayTime);
+                Thread.sleep(mDelayTime);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -89,9 +89,9 @@ public class WelcomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        ivLogo =  (ImageView)findViewById(R.id.logo);
+        ivLogo = findViewById(R.id.logo);
 
-        tvPrivacyPolicy = (TextView)findViewById(R.id.privacyPolicy);
+        tvPrivacyPolicy = findViewById(R.id.privacyPolicy);
         tvPrivacyPolicy.setOnClickListener(tvPolicyListener);
 
         init();
@@ -113,8 +113,6 @@ public class WelcomeActivity extends AppCompatActivity {
         // Thread cannot be started twice.
         goThread = new Thread(goToActivity);
         dir = app.mFaceDB.mDBPath;
-
-        String arrays[] = dir.split("/");
 
         // The check below needs both the same count of .data and face.txt files as the asset
         // folder and at least 1024 * 20 = 20480 bytes under dir. A folder with the right file
@@ -150,13 +148,11 @@ public class WelcomeActivity extends AppCompatActivity {
      * rounds to 0 (below about 5 KB) is reported as 0.01, so a non-empty folder never shows 0.
      */
     private float getCacheSize(String dir){
-        String cachePath = dir;
-
-        File file = new File(cachePath);
+        File file = new File(dir);
 
         float cacheSize = getFolderSize(file);
 
-        float size = Math.round(cacheSize / (float)1024 / (float)1024 * (float)100) / (float)100;
+        float size = Math.round(cacheSize / 1024 / 1024 * 100) / 100f;
         if(size == 0){
             if(cacheSize == 0){
                 size = 0.0f;
@@ -234,7 +230,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
             }
 
-            Log.e(TAG, "File size: " + String.valueOf(size) + " Bytes");
+            Log.e(TAG, "File size: " + size + " Bytes");
         }catch(Exception e){
             e.printStackTrace();
             Log.e(TAG, "file doesn't exist or is not a file");
@@ -315,7 +311,7 @@ public class WelcomeActivity extends AppCompatActivity {
             return;
         }
 
-        String szImei = telephonyManager.getDeviceId().toString();
+        String szImei = telephonyManager.getDeviceId();
 
         Log.e(TAG, szImei);
     }

@@ -38,9 +38,6 @@ public class FileHandler extends AsyncTask<Void, Void, Void> {
 
         dir = app.mFaceDB.mDBPath;
 
-        String arrays[] = dir.split("/");
-
-        assetsFolderPath = arrays[arrays.length - 1];
         assetsFolderPath = "";
     }
 
